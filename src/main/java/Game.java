@@ -1216,10 +1216,10 @@ public class Game extends Canvas {
 
 					// detect and attack
 					for (int i = 0; i < towerEntities.size(); i++) {
-						// A tower fires only when its counter is exactly 0, then reloads to
-						// shootInterval. Otherwise the counter drops by 2 each frame. This block
+						// A tower fires once its counter has run down to 0 or below, then reloads
+						// to shootInterval. Otherwise the counter drops by 2 each frame. This block
 						// runs only while enemies exist, so counters hold still between waves.
-						if (towerEntities.get(i).timeToNextShot == 0) {
+						if (towerEntities.get(i).timeToNextShot <= 0) {
 							TowerEntity t = towerEntities.get(i);
 							for (int j = 0; j < enemyEntities.size(); j++) {
 								enemyX = enemyEntities.get(j).x;
