@@ -102,23 +102,25 @@ public class EnemyEntity extends Entity
 				health = maxHealth;
 				damage = 1;
 				break;
-			// These types never set health, so it keeps the field default of zero.
 			case 10:
 				value = 1;
 				speed = 30;
 				maxHealth = 15000;
+				health = maxHealth;
 				damage = 999;
 				break;
 			case 20:
 				value = 2;
 				speed = 30;
 				maxHealth = 20000;
+				health = maxHealth;
 				damage = 999;
 				break;
 			case 30:
 				value = 3;
 				speed = 30;
 				maxHealth = 25000;
+				health = maxHealth;
 				damage = 999;
 				break;
 			default:

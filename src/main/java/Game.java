@@ -150,6 +150,8 @@ public class Game extends Canvas {
 	private ArrayList<EnemyEntity> enemyEntities = new ArrayList<>();
 	private ArrayList<ShotEntity> shotEntities = new ArrayList<>();
 	private ArrayList<TowerEntity> towerEntities = new ArrayList<>();
+	// held by the game loop for a frame and by input handlers, which change the same fields
+	private final Object lock = new Object();
 
 	/**
 	 * Constructor
@@ -1012,258 +1014,261 @@ public class Game extends Canvas {
 			// get hold of a graphics context for the accelerated surface and blank it out
 			Graphics2D g = (Graphics2D) strategy.getDrawGraphics();
 
-			// create map
-			drawMap(g);
+			// Input on the AWT event thread waits for the frame to finish with the entities.
+			synchronized (lock) {
+				// create map
+				drawMap(g);
 
-			// draw gauge
-			drawUI(g);
+				// draw gauge
+				drawUI(g);
 
-			// game status
-			if (isPaused) {
-				// While paused only the map, UI and this text are drawn; entities are neither
-				// moved nor drawn.
-				printString(g, Color.RED, 80, "--PAUSED--", 1462, 90);
-			} else if (waitingForKeyPress) {
-				// The start screen is painted over the map and UI drawn above.
-				startScreen(g);
-			} else {
-				printString(g, Color.GREEN, 40, "Level: " + level, 1480, 75);
-				// level must be 1–6 here, since it indexes MAX_WAVES at level - 1.
-				printString(g, Color.magenta, 40, "Wave: " + wave + " of " + MAX_WAVES[level - 1], 1640, 75);
+				// game status
+				if (isPaused) {
+					// While paused only the map, UI and this text are drawn; entities are neither
+					// moved nor drawn.
+					printString(g, Color.RED, 80, "--PAUSED--", 1462, 90);
+				} else if (waitingForKeyPress) {
+					// The start screen is painted over the map and UI drawn above.
+					startScreen(g);
+				} else {
+					printString(g, Color.GREEN, 40, "Level: " + level, 1480, 75);
+					// level must be 1–6 here, since it indexes MAX_WAVES at level - 1.
+					printString(g, Color.magenta, 40, "Wave: " + wave + " of " + MAX_WAVES[level - 1], 1640, 75);
 
-				/** Enemy moves */
-				for (int i = 0; i < enemyEntities.size(); i++) {
-					EnemyEntity enemyEntity = enemyEntities.get(i);
-					enemyEntity.move(delta);
-				}
-
-				/** Shot fired move */
-				for (int i = 0; i < shotEntities.size(); i++) {
-					ShotEntity shotEntity = shotEntities.get(i);
-					shotEntity.move(delta);
-				}
-
-				// special arms
-				if (bombOnScreen > 0) {
-					ui_bomb.draw(g, bombX, bombY);
-					bombOnScreen--;
-				}
-				// Cooldowns count down only in unpaused play frames.
-				if (bombCoolDown > 0) {
-					bombCoolDown--;
-				}
-
-				/** draw everything */
-				// all enemies
-				for (int i = 0; i < enemyEntities.size(); i++) {
-					EnemyEntity e = enemyEntities.get(i);
-					// Enemies left of x 480 are not drawn, so those still queued stay hidden
-					// behind the left panel.
-					if (e.x > 480) {
-						e.draw(g);
+					/** Enemy moves */
+					for (int i = 0; i < enemyEntities.size(); i++) {
+						EnemyEntity enemyEntity = enemyEntities.get(i);
+						enemyEntity.move(delta);
 					}
-				}
 
-				// all towers
-				for (int i = 0; i < towerEntities.size(); i++) {
-					TowerEntity t = towerEntities.get(i);
-					t.draw(g);
-					printString(g, t.levelColor, 20, "" + t.level, (int)t.x + 60, (int)t.y + 20);
-				}
+					/** Shot fired move */
+					for (int i = 0; i < shotEntities.size(); i++) {
+						ShotEntity shotEntity = shotEntities.get(i);
+						shotEntity.move(delta);
+					}
 
-				// all shot fired
-				for (int i = 0; i < shotEntities.size(); i++) {
-					ShotEntity s = shotEntities.get(i);
-					s.draw(g);
-				}
+					// special arms
+					if (bombOnScreen > 0) {
+						ui_bomb.draw(g, bombX, bombY);
+						bombOnScreen--;
+					}
+					// Cooldowns count down only in unpaused play frames.
+					if (bombCoolDown > 0) {
+						bombCoolDown--;
+					}
 
-				// arrow
-				if (arrowY > -80) {
-					// The arrow climbs 10 px per frame. From 1000 to -80 takes 108 frames. Its hit
-					// box is refreshed only while it flies.
-					arrowY -= 10;
-					arrowRect.setBounds(arrowX, arrowY, 80, 80);
-					ui_arrow.draw(g, arrowX, arrowY);
-				} 
-				if (arrowCoolDown > 0) {
-					arrowCoolDown--;
-				}
-
-				/** Check for collisions */
-
-				// scan through all enemies
-				if (!enemyEntities.isEmpty()) {
-					// check enemy out of bounds
-					enemyLoop:
-					for (int i = 0; i < enemyEntities.size(); ) {
+					/** draw everything */
+					// all enemies
+					for (int i = 0; i < enemyEntities.size(); i++) {
 						EnemyEntity e = enemyEntities.get(i);
-						// x > 480 skips enemies still queued behind the left panel. When the
-						// entrance is on the top edge (startTileY 0), enemies waiting to spawn
-						// also have y < 0. So a negative y counts as an escape only once the enemy
-						// is right of the entrance column. For example, level 1 enters at column 7
-						// (x 560) and leaves upward at column 16. On the other levels enemies
-						// queue off to the left, so any negative y is an escape. A y past 960 is
-						// an exit through the bottom.
-						if (e.x > 480 && ((startTileY == 0 ? (e.y < 0 && e.x > startTileX * 80) : e.y < 0) || 
-								e.y > WINDOW_Y)) {
-							// An escaped enemy costs its damage but still pays half its value,
-							// truncated: a value of 15 gives 7.
-							health -= e.damage;
-							coin += e.value / 2;
-							if (health <= 0) {
-								health = 0;
-								// Stepping the level back makes the next startGame, which
-								// increments it, replay the level that was lost.
-								level--;
-								waitingForKeyPress = true;
-								message = "\t\t\tYou failed...";
-							}
-							enemyEntities.remove(i);
-							// Removing and breaking ends this frame's scan, so at most one escape
-							// is handled per frame. Enemies later in the list get their bars,
-							// arrow hits and shot hits on the next frame.
-							break;
+						// Enemies left of x 480 are not drawn, so those still queued stay hidden
+						// behind the left panel.
+						if (e.x > 480) {
+							e.draw(g);
 						}
+					}
 
-						// still in bounds
-						if (e.y > 0 && e.x > 480) {
-							// health bar
-							healthRate = e.health / (double)e.maxHealth;
-							if (healthRate > 0.7) {
-								g.setColor(Color.GREEN);
-							} else if (healthRate > 0.3){
-								g.setColor(Color.YELLOW);
-							} else {
-								g.setColor(Color.RED);
+					// all towers
+					for (int i = 0; i < towerEntities.size(); i++) {
+						TowerEntity t = towerEntities.get(i);
+						t.draw(g);
+						printString(g, t.levelColor, 20, "" + t.level, (int)t.x + 60, (int)t.y + 20);
+					}
+
+					// all shot fired
+					for (int i = 0; i < shotEntities.size(); i++) {
+						ShotEntity s = shotEntities.get(i);
+						s.draw(g);
+					}
+
+					// arrow
+					if (arrowY > -80) {
+						// The arrow climbs 10 px per frame. From 1000 to -80 takes 108 frames. Its hit
+						// box is refreshed only while it flies.
+						arrowY -= 10;
+						arrowRect.setBounds(arrowX, arrowY, 80, 80);
+						ui_arrow.draw(g, arrowX, arrowY);
+					} 
+					if (arrowCoolDown > 0) {
+						arrowCoolDown--;
+					}
+
+					/** Check for collisions */
+
+					// scan through all enemies
+					if (!enemyEntities.isEmpty()) {
+						// check enemy out of bounds
+						enemyLoop:
+						for (int i = 0; i < enemyEntities.size(); ) {
+							EnemyEntity e = enemyEntities.get(i);
+							// x > 480 skips enemies still queued behind the left panel. When the
+							// entrance is on the top edge (startTileY 0), enemies waiting to spawn
+							// also have y < 0. So a negative y counts as an escape only once the enemy
+							// is right of the entrance column. For example, level 1 enters at column 7
+							// (x 560) and leaves upward at column 16. On the other levels enemies
+							// queue off to the left, so any negative y is an escape. A y past 960 is
+							// an exit through the bottom.
+							if (e.x > 480 && ((startTileY == 0 ? (e.y < 0 && e.x > startTileX * 80) : e.y < 0) || 
+									e.y > WINDOW_Y)) {
+								// An escaped enemy costs its damage but still pays half its value,
+								// truncated: a value of 15 gives 7.
+								health -= e.damage;
+								coin += e.value / 2;
+								if (health <= 0) {
+									health = 0;
+									// Stepping the level back makes the next startGame, which
+									// increments it, replay the level that was lost.
+									level--;
+									waitingForKeyPress = true;
+									message = "\t\t\tYou failed...";
+								}
+								enemyEntities.remove(i);
+								// Removing and breaking ends this frame's scan, so at most one escape
+								// is handled per frame. Enemies later in the list get their bars,
+								// arrow hits and shot hits on the next frame.
+								break;
 							}
-							// The bar width scales with remaining health. 30 of 40 health gives 60
-							// px, green since 0.75 > 0.7.
-							g.fillRect((int)e.x, (int)e.y - 10, (int)(80 * healthRate), 10);
 
-							// arrow damage
-							if (arrowY > -80) {
-								// The arrow deals 5 damage on every frame that an enemy overlaps
-								// its 80×80 box, so total damage depends on how long the enemy
-								// stays under it.
-								if (e.getHitRect().intersects(arrowRect)) {
-									e.health -= ARROW_DAMAGE;
+							// still in bounds
+							if (e.y > 0 && e.x > 480) {
+								// health bar
+								healthRate = e.health / (double)e.maxHealth;
+								if (healthRate > 0.7) {
+									g.setColor(Color.GREEN);
+								} else if (healthRate > 0.3){
+									g.setColor(Color.YELLOW);
+								} else {
+									g.setColor(Color.RED);
+								}
+								// The bar width scales with remaining health. 30 of 40 health gives 60
+								// px, green since 0.75 > 0.7.
+								g.fillRect((int)e.x, (int)e.y - 10, (int)(80 * healthRate), 10);
 
+								// arrow damage
+								if (arrowY > -80) {
+									// The arrow deals 5 damage on every frame that an enemy overlaps
+									// its 80×80 box, so total damage depends on how long the enemy
+									// stays under it.
+									if (e.getHitRect().intersects(arrowRect)) {
+										e.health -= ARROW_DAMAGE;
+
+										if (e.health <= 0) {
+											coin += e.value;
+											enemyEntities.remove(i);
+											break;
+										}
+									}
+								} else {
+									// The arrow is parked off-screen once it has left the top. This
+									// happens only while some in-bounds enemy is being scanned.
+									arrowX = -100;
+									arrowY = -100;
+								}
+
+								// check entity collisions
+								for (int j = 0; j < shotEntities.size(); j++) {
+									ShotEntity s = shotEntities.get(j);
+									if (!e.getHitRect().intersects(s.getHitRect())) {
+										continue;
+									}
+									// attacked by a shot
+									e.health -= s.damage;
+
+									// delete active shot
+									shotEntities.remove(j);
+									// Step back so the shot that moved into slot j is not skipped.
+									j--;
+
+									// check if enemy health is 0
 									if (e.health <= 0) {
 										coin += e.value;
 										enemyEntities.remove(i);
-										break;
+										// After a kill the labelled break leaves the whole scan
+										// without i++, so the remaining enemies wait until the next
+										// frame.
+										break enemyLoop;
 									}
 								}
-							} else {
-								// The arrow is parked off-screen once it has left the top. This
-								// happens only while some in-bounds enemy is being scanned.
-								arrowX = -100;
-								arrowY = -100;
-							}
-
-							// check entity collisions
-							for (int j = 0; j < shotEntities.size(); j++) {
-								ShotEntity s = shotEntities.get(j);
-								if (!e.getHitRect().intersects(s.getHitRect())) {
-									continue;
-								}
-								// attacked by a shot
-								e.health -= s.damage;
-
-								// delete active shot
-								shotEntities.remove(j);
-								// Step back so the shot that moved into slot j is not skipped.
-								j--;
-
-								// check if enemy health is 0
-								if (e.health <= 0) {
-									coin += e.value;
-									enemyEntities.remove(i);
-									// After a kill the labelled break leaves the whole scan
-									// without i++, so the remaining enemies wait until the next
-									// frame.
-									break enemyLoop;
-								}
-							}
 							
-							// special power of 8
-							if (e.type == 8) {
+								// special power of 8
+								if (e.type == 8) {
+									for (int j = 0; j < enemyEntities.size(); j++) {
+										EnemyEntity e2 = enemyEntities.get(j);
+										// Other enemies not of type 8 whose top-left lies within 160
+										// px left or above and 80 px right or below of this one gain 1
+										// health per frame, capped at maxHealth. Several type-8
+										// enemies stack.
+										if (e2.type == e.type || e2.x <= e.x - 160 || e2.x >= e.x + 80 || e2.y <= e.y - 160 || e2.y >= e.y + 80) continue; 
+										e2.health ++;
+										if (e2.health > e2.maxHealth) e2.health = e2.maxHealth;
+										ui_restore.draw(g, (int)e2.x, (int)e2.y);
+									}
+								} else if (e.type == 5) {
+									for (int j = 0; j < towerEntities.size(); j++) {
+										TowerEntity t2 = towerEntities.get(j);
+										// Only towers whose top-left lies within 320 px left or above
+										// and 240 px right or below of a type-5 enemy are affected,
+										// and the marker is redrawn every frame.
+										if (t2.x <= e.x - 320 || t2.x >= e.x + 240 || t2.y <= e.y - 320 || t2.y >= e.y + 240) continue; 
+										t2.timeToNextShot += (int)(Math.random() * 2);
+										ui_debuff.draw(g, (int)t2.x, (int)t2.y);
+									}
+								}
+							}
+							i++;
+						}
+
+						// detect and attack
+						for (int i = 0; i < towerEntities.size(); i++) {
+							// A tower fires once its counter has run down to 0 or below, then reloads
+							// to shootInterval. Otherwise the counter drops by 2 each frame. This block
+							// runs only while enemies exist, so counters hold still between waves.
+							if (towerEntities.get(i).timeToNextShot <= 0) {
+								TowerEntity t = towerEntities.get(i);
 								for (int j = 0; j < enemyEntities.size(); j++) {
-									EnemyEntity e2 = enemyEntities.get(j);
-									// Other enemies not of type 8 whose top-left lies within 160
-									// px left or above and 80 px right or below of this one gain 1
-									// health per frame, capped at maxHealth. Several type-8
-									// enemies stack.
-									if (e2.type == e.type || e2.x <= e.x - 160 || e2.x >= e.x + 80 || e2.y <= e.y - 160 || e2.y >= e.y + 80) continue; 
-									e2.health ++;
-									if (e2.health > e2.maxHealth) e2.health = e2.maxHealth;
-									ui_restore.draw(g, (int)e2.x, (int)e2.y);
+									enemyX = enemyEntities.get(j).x;
+									enemyY = enemyEntities.get(j).y;
+									Ellipse2D hitCircle = t.getHitCircle();
+									// Enemies with y <= 0 are not yet on the board and are never
+									// targeted. An enemy is in range when any corner of its 80-pixel
+									// box lies inside the tower's circle. The first such enemy in list
+									// order is the target, and each tower fires at most one shot per
+									// frame.
+									if (enemyY <= 0 || !(hitCircle.contains(enemyX, enemyY) || 
+											hitCircle.contains(enemyX + ENEMY_SIZE, enemyY) ||
+											hitCircle.contains(enemyX, enemyY + ENEMY_SIZE) || 
+											hitCircle.contains(enemyX + ENEMY_SIZE, enemyY + ENEMY_SIZE))) {
+										continue;
+									}
+									// The shot starts a quarter tile (20 px) in from the tower's
+									// top-left corner.
+									shotEntities.add(new ShotEntity(t.type, 
+											(int)t.x + TILE_SIZE / 4, 
+											(int)t.y + TILE_SIZE / 4, enemyEntities.get(j), t.shootSpeed, t.damage));
+									t.timeToNextShot = t.shootInterval;
+									break;
 								}
-							} else if (e.type == 5) {
-								for (int j = 0; j < towerEntities.size(); j++) {
-									TowerEntity t2 = towerEntities.get(j);
-									// Only towers whose top-left lies within 320 px left or above
-									// and 240 px right or below of a type-5 enemy are affected,
-									// and the marker is redrawn every frame.
-									if (t2.x <= e.x - 320 || t2.x >= e.x + 240 || t2.y <= e.y - 320 || t2.y >= e.y + 240) continue; 
-									t2.timeToNextShot += (int)Math.random();
-									ui_debuff.draw(g, (int)t2.x, (int)t2.y);
-								}
+							} else {
+								towerEntities.get(i).timeToNextShot -= 2;
 							}
 						}
-						i++;
-					}
-
-					// detect and attack
-					for (int i = 0; i < towerEntities.size(); i++) {
-						// A tower fires once its counter has run down to 0 or below, then reloads
-						// to shootInterval. Otherwise the counter drops by 2 each frame. This block
-						// runs only while enemies exist, so counters hold still between waves.
-						if (towerEntities.get(i).timeToNextShot <= 0) {
-							TowerEntity t = towerEntities.get(i);
-							for (int j = 0; j < enemyEntities.size(); j++) {
-								enemyX = enemyEntities.get(j).x;
-								enemyY = enemyEntities.get(j).y;
-								Ellipse2D hitCircle = t.getHitCircle();
-								// Enemies with y <= 0 are not yet on the board and are never
-								// targeted. An enemy is in range when any corner of its 80-pixel
-								// box lies inside the tower's circle. The first such enemy in list
-								// order is the target, and each tower fires at most one shot per
-								// frame.
-								if (enemyY <= 0 || !(hitCircle.contains(enemyX, enemyY) || 
-										hitCircle.contains(enemyX + ENEMY_SIZE, enemyY) ||
-										hitCircle.contains(enemyX, enemyY + ENEMY_SIZE) || 
-										hitCircle.contains(enemyX + ENEMY_SIZE, enemyY + ENEMY_SIZE))) {
-									continue;
-								}
-								// The shot starts a quarter tile (20 px) in from the tower's
-								// top-left corner.
-								shotEntities.add(new ShotEntity(t.type, 
-										(int)t.x + TILE_SIZE / 4, 
-										(int)t.y + TILE_SIZE / 4, enemyEntities.get(j), t.shootSpeed, t.damage));
-								t.timeToNextShot = t.shootInterval;
-								break;
-							}
-						} else {
-							towerEntities.get(i).timeToNextShot -= 2;
-						}
-					}
-				} else {
-					// send the next wave when there are no enemies left
-					if (wave < MAX_WAVES[level - 1]) {
-						wave++;
-						initEntities(wave);
 					} else {
-						message = level < 6 ? "Congratulations! you may proceed!" : "Well done! You beat the game!";
-						waitingForKeyPress = true;
+						// send the next wave when there are no enemies left
+						if (wave < MAX_WAVES[level - 1]) {
+							wave++;
+							initEntities(wave);
+						} else {
+							message = level < 6 ? "Congratulations! you may proceed!" : "Well done! You beat the game!";
+							waitingForKeyPress = true;
+						}
 					}
-				}
 
-				// remove out of bounds shots
-				for (int k = 0; k < shotEntities.size(); k++) {
-					if (shotEntities.get(k).inBounds()) {
-						shotEntities.remove(k);
-						k--;
+					// remove out of bounds shots
+					for (int k = 0; k < shotEntities.size(); k++) {
+						if (shotEntities.get(k).inBounds()) {
+							shotEntities.remove(k);
+							k--;
+						}
 					}
 				}
 			}
@@ -1385,13 +1390,15 @@ public class Game extends Canvas {
 		 * @param e The details of the key that was typed.
 		 */
 		public void keyTyped(KeyEvent e) {
-			if (waitingForKeyPress) {
-				if (pressCount == 1) {
-					waitingForKeyPress = false;
-					startGame();
-					pressCount = 0;
-				} else {
-					pressCount++;
+			synchronized (lock) {
+				if (waitingForKeyPress) {
+					if (pressCount == 1) {
+						waitingForKeyPress = false;
+						startGame();
+						pressCount = 0;
+					} else {
+						pressCount++;
+					}
 				}
 			}
 
@@ -1406,113 +1413,115 @@ public class Game extends Canvas {
 
 	private class MouseInputHandler extends MouseAdapter {
 		public void mouseClicked(MouseEvent e) { 
-			mousePosX = e.getX();
-			mousePosY = e.getY();
+			synchronized (lock) {
+				mousePosX = e.getX();
+				mousePosY = e.getY();
 			
-			// start screen
-			if (!showInstructions && mousePosX >= 780 && mousePosX <= 1080 && mousePosY >= 570 && mousePosY <= 620) {
-				showInstructions = true;
-			} else if (showInstructions && mousePosX >= 0 && mousePosX <= 100 && mousePosY >= 0 && mousePosY <= 50) {
-				showInstructions = false;
-			}
-			
-			// Clicks act only on the board between the side panels (x 480 to 1440). Towers need
-			// coin equal to their cost: 50/100/150/200, the same values drawUI uses to grey out
-			// tiles. Sell and upgrade need at least one tower, and bomb and arrow need their
-			// cooldown finished.
-			if (!waitingForKeyPress
-					&& !isPaused
-					&& (mousePosX >= 480)
-					&& (mousePosX <= WINDOW_X - 480) 
-					&& (mousePosY >= 0)
-					&& (mousePosY <= tileMap.length * 80)
-					&& (towerSelected != 0 || coin >= 50)
-					&& (towerSelected != 1 || coin >= 100)
-					&& (towerSelected != 2 || coin >= 150)
-					&& (towerSelected != 3 || coin >= 200)
-					&& ((towerSelected != TOWER_SELECTED_SELL && towerSelected != TOWER_SELECTED_UPGRADE)
-							|| !towerEntities.isEmpty())
-					&& (towerSelected != TOWER_SELECTED_BOMB || bombCoolDown <= 0)
-					&& (towerSelected != TOWER_SELECTED_ARROW || arrowCoolDown <= 0)) {
-				if (towerSelected == TOWER_SELECTED_BOMB) {
-					// Enemies take the bomb's damage when any corner of their 80-pixel box lies
-					// within 120 px of the click. Kills pay full value, and i-- keeps the index
-					// valid after removal.
-					Ellipse2D.Double hitCircle = new Ellipse2D.Double(mousePosX - BOMB_RADIUS, mousePosY - BOMB_RADIUS, 
-							BOMB_RADIUS * 2, BOMB_RADIUS * 2);
-					for (int i = 0; i < enemyEntities.size(); i++) {
-						EnemyEntity enemy = enemyEntities.get(i);
-						enemyX = enemy.x;
-						enemyY = enemy.y;
-						if (!(hitCircle.contains(enemyX, enemyY) ||
-								hitCircle.contains(enemyX + ENEMY_SIZE, enemyY) ||
-								hitCircle.contains(enemyX, enemyY + ENEMY_SIZE) || 
-								hitCircle.contains(enemyX + ENEMY_SIZE, enemyY + ENEMY_SIZE))) {
-							continue;
-						}
-						enemy.health -= BOMB_DAMAGE;
-						if (enemy.health <= 0) {
-							coin += enemy.value;
-							enemyEntities.remove(i);
-							i--;
-						}
-					}
-					bombCoolDown = BOMB_COOLDOWN;
-					bombOnScreen = BOMB_ONSCREEN;
-					// The sprite is placed at the corner of the blast circle's bounding box and
-					// shown for BOMB_ONSCREEN frames.
-					bombX = mousePosX - BOMB_RADIUS;
-					bombY = mousePosY - BOMB_RADIUS;
-					return;
+				// start screen
+				if (waitingForKeyPress && !showInstructions && mousePosX >= 780 && mousePosX <= 1080 && mousePosY >= 570 && mousePosY <= 620) {
+					showInstructions = true;
+				} else if (showInstructions && mousePosX >= 0 && mousePosX <= 100 && mousePosY >= 0 && mousePosY <= 50) {
+					showInstructions = false;
 				}
-				// Integer division snaps the click to a tile index. For example, x 1000 gives
-				// column 12, which snaps back to 960.
-				mousePosX /= TILE_SIZE;
-				mousePosY /= TILE_SIZE;
-				if (towerSelected == TOWER_SELECTED_ARROW) {
-					// the arrow starts below the screen and flies upwards
-					mousePosX *= TILE_SIZE;
-					mousePosY *= TILE_SIZE;
-					arrowX = mousePosX;
-					// 1000 lies below the 960-pixel window bottom, so the arrow enters from
-					// off-screen.
-					arrowY = 1000;
-					arrowCoolDown  = ARROW_COOLDOWN;
-					return;
-				} else if (tileMap[mousePosX][mousePosY].getType().equals("sprites/grass.png")) {
-					mousePosX *= TILE_SIZE;
-					mousePosY *= TILE_SIZE;
-					if (!towerEntities.isEmpty()) {
-						for (int i = 0; i < towerEntities.size(); i++) {
-							// Towers sit at snapped tile corners, so exact equality finds the
-							// tower on the clicked tile. Any match returns, so a tile never gets a
-							// second tower.
-							if (towerEntities.get(i).x == mousePosX && towerEntities.get(i).y == mousePosY) {
-								if (towerSelected == TOWER_SELECTED_SELL){
-									// The refund is half of cost times level, truncated. Cost 100
-									// at level 2 returns 100; at level 1 it returns 50.
-									coin += towerEntities.get(i).cost * towerEntities.get(i).level / 2;
-									towerEntities.remove(i);
-								} else if (towerSelected == TOWER_SELECTED_UPGRADE && coin >= towerEntities.get(i).cost * 1.5){
-									// Upgrading needs coin of at least 1.5 × cost. The amount
-									// deducted is whatever update() returns.
-									coin -= towerEntities.get(i).update();
+			
+				// Clicks act only on the board between the side panels (x 480 to 1440). Towers need
+				// coin equal to their cost: 50/100/150/200, the same values drawUI uses to grey out
+				// tiles. Sell and upgrade need at least one tower, and bomb and arrow need their
+				// cooldown finished.
+				if (!waitingForKeyPress
+						&& !isPaused
+						&& (mousePosX >= 480)
+						&& (mousePosX <= WINDOW_X - 480) 
+						&& (mousePosY >= 0)
+						&& (mousePosY <= tileMap.length * 80)
+						&& (towerSelected != 0 || coin >= 50)
+						&& (towerSelected != 1 || coin >= 100)
+						&& (towerSelected != 2 || coin >= 150)
+						&& (towerSelected != 3 || coin >= 200)
+						&& ((towerSelected != TOWER_SELECTED_SELL && towerSelected != TOWER_SELECTED_UPGRADE)
+								|| !towerEntities.isEmpty())
+						&& (towerSelected != TOWER_SELECTED_BOMB || bombCoolDown <= 0)
+						&& (towerSelected != TOWER_SELECTED_ARROW || arrowCoolDown <= 0)) {
+					if (towerSelected == TOWER_SELECTED_BOMB) {
+						// Enemies take the bomb's damage when any corner of their 80-pixel box lies
+						// within 120 px of the click. Kills pay full value, and i-- keeps the index
+						// valid after removal.
+						Ellipse2D.Double hitCircle = new Ellipse2D.Double(mousePosX - BOMB_RADIUS, mousePosY - BOMB_RADIUS, 
+								BOMB_RADIUS * 2, BOMB_RADIUS * 2);
+						for (int i = 0; i < enemyEntities.size(); i++) {
+							EnemyEntity enemy = enemyEntities.get(i);
+							enemyX = enemy.x;
+							enemyY = enemy.y;
+							if (!(hitCircle.contains(enemyX, enemyY) ||
+									hitCircle.contains(enemyX + ENEMY_SIZE, enemyY) ||
+									hitCircle.contains(enemyX, enemyY + ENEMY_SIZE) || 
+									hitCircle.contains(enemyX + ENEMY_SIZE, enemyY + ENEMY_SIZE))) {
+								continue;
+							}
+							enemy.health -= BOMB_DAMAGE;
+							if (enemy.health <= 0) {
+								coin += enemy.value;
+								enemyEntities.remove(i);
+								i--;
+							}
+						}
+						bombCoolDown = BOMB_COOLDOWN;
+						bombOnScreen = BOMB_ONSCREEN;
+						// The sprite is placed at the corner of the blast circle's bounding box and
+						// shown for BOMB_ONSCREEN frames.
+						bombX = mousePosX - BOMB_RADIUS;
+						bombY = mousePosY - BOMB_RADIUS;
+						return;
+					}
+					// Integer division snaps the click to a tile index. For example, x 1000 gives
+					// column 12, which snaps back to 960.
+					mousePosX /= TILE_SIZE;
+					mousePosY /= TILE_SIZE;
+					if (towerSelected == TOWER_SELECTED_ARROW) {
+						// the arrow starts below the screen and flies upwards
+						mousePosX *= TILE_SIZE;
+						mousePosY *= TILE_SIZE;
+						arrowX = mousePosX;
+						// 1000 lies below the 960-pixel window bottom, so the arrow enters from
+						// off-screen.
+						arrowY = 1000;
+						arrowCoolDown  = ARROW_COOLDOWN;
+						return;
+					} else if (tileMap[mousePosX][mousePosY].getType().equals("sprites/grass.png")) {
+						mousePosX *= TILE_SIZE;
+						mousePosY *= TILE_SIZE;
+						if (!towerEntities.isEmpty()) {
+							for (int i = 0; i < towerEntities.size(); i++) {
+								// Towers sit at snapped tile corners, so exact equality finds the
+								// tower on the clicked tile. Any match returns, so a tile never gets a
+								// second tower.
+								if (towerEntities.get(i).x == mousePosX && towerEntities.get(i).y == mousePosY) {
+									if (towerSelected == TOWER_SELECTED_SELL){
+										// The refund is half of cost times level, truncated. Cost 100
+										// at level 2 returns 100; at level 1 it returns 50.
+										coin += towerEntities.get(i).cost * towerEntities.get(i).level / 2;
+										towerEntities.remove(i);
+									} else if (towerSelected == TOWER_SELECTED_UPGRADE && coin >= towerEntities.get(i).cost * 1.5){
+										// Upgrading needs coin of at least 1.5 × cost. The amount
+										// deducted is whatever update() returns.
+										coin -= towerEntities.get(i).update();
+									}
+									return;
 								}
+							}
+							// Sell or upgrade on an empty tile does nothing rather than placing a
+							// tower.
+							if (towerSelected == TOWER_SELECTED_SELL || towerSelected == TOWER_SELECTED_UPGRADE) {
 								return;
 							}
 						}
-						// Sell or upgrade on an empty tile does nothing rather than placing a
-						// tower.
-						if (towerSelected == TOWER_SELECTED_SELL || towerSelected == TOWER_SELECTED_UPGRADE) {
-							return;
-						}
+						// towerSelected is 0–3 here.
+						TowerEntity t = new TowerEntity(towerSelected, mousePosX, mousePosY);
+						towerEntities.add(t);
+						coin -= t.cost;
 					}
-					// towerSelected is 0–3 here.
-					TowerEntity t = new TowerEntity(towerSelected, mousePosX, mousePosY);
-					towerEntities.add(t);
-					coin -= t.cost;
+					super.mouseClicked(e);
 				}
-				super.mouseClicked(e);
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JFrame;
 
@@ -142,6 +143,10 @@ class GameTest
 		waitFor(() -> getInt("wave") == 1);
 		assertEquals(160.0, enemies().get(0).y);
 		assertTrue(enemies().get(0).dx > 0);
+
+		// boss types start with their full health
+		EnemyEntity boss = new EnemyEntity(10, 0, 0, EnemyEntity.DOWN, game);
+		assertEquals(15000, boss.health);
 	}
 
 	@Test
@@ -209,6 +214,64 @@ class GameTest
 		waitFor(() -> getInt("coin") > 100);
 		assertEquals(105, getInt("coin"));
 		assertTrue(enemies().size() < 4);
+	}
+
+	@Test
+	void typeFiveEnemySlowsTheTowersNearIt() throws Exception
+	{
+		startLevel();
+		TowerEntity near = new TowerEntity(0, 800, 400);
+		TowerEntity far = new TowerEntity(0, 1280, 0);
+		paused(() ->
+		{
+			enemies().clear();
+			EnemyEntity e = new EnemyEntity(5, 10, 5, EnemyEntity.DOWN, game);
+			enemies().add(e);
+			// the near tower comes first, so without the debuff it is never behind the far one
+			towers().add(near);
+			towers().add(far);
+			near.timeToNextShot = 10000;
+			far.timeToNextShot = 10000;
+		});
+		waitFor(() -> near.timeToNextShot > far.timeToNextShot);
+	}
+
+	@Test
+	void bombClickWaitsForTheFrameThatIsMovingTheEnemies() throws Exception
+	{
+		startLevel();
+		CountDownLatch moving = new CountDownLatch(1);
+		int[] healthAfterMove = {-1};
+		EnemyEntity e = new EnemyEntity(0, 10, 5, EnemyEntity.DOWN, game)
+		{
+			@Override
+			public void move(long delta)
+			{
+				if(moving.getCount() > 0)
+				{
+					moving.countDown();
+					try
+					{
+						Thread.sleep(300);
+					} catch(InterruptedException ignored)
+					{
+					}
+					healthAfterMove[0] = health;
+				}
+				super.move(delta);
+			}
+		};
+		paused(() ->
+		{
+			enemies().clear();
+			enemies().add(e);
+		});
+		release(KeyEvent.VK_B);
+		moving.await();
+		click((int) e.x + 40, (int) e.y + 40);
+		waitFor(() -> healthAfterMove[0] >= 0);
+		assertEquals(100, healthAfterMove[0]);
+		assertEquals(50, e.health);
 	}
 
 	@Test
