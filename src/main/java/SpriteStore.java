@@ -18,7 +18,8 @@ public class SpriteStore
 		return single;
 	}
 
-	// Towers are built on the AWT thread while the game loop builds enemies, hence synchronized.
+	// The game loop and input build entities under Game's lock, but tests build them on their own
+	// thread too, hence synchronized.
 	public synchronized Sprite getSprite(String ref)
 	{
 		Sprite sprite = sprites.get(ref);

@@ -225,8 +225,7 @@ class GameTest
 		paused(() ->
 		{
 			enemies().clear();
-			EnemyEntity e = new EnemyEntity(5, 10, 5, EnemyEntity.DOWN, game);
-			enemies().add(e);
+			enemies().add(new EnemyEntity(5, 10, 5, EnemyEntity.DOWN, game));
 			// the near tower comes first, so without the debuff it is never behind the far one
 			towers().add(near);
 			towers().add(far);
