@@ -53,8 +53,10 @@ class GameTest
 		{
 			for(Frame f : Frame.getFrames())
 			{
-				// the frame is shown once the canvas is in it
-				if(!before.contains(f) && f instanceof JFrame && f.isVisible())
+				// The frame is shown once the canvas is in it. A frame still in its constructor
+				// can count as visible before it has a root pane.
+				if(!before.contains(f) && f instanceof JFrame
+						&& ((JFrame) f).getRootPane() != null && f.isVisible())
 				{
 					frame = (JFrame) f;
 					game = (Game) frame.getContentPane().getComponent(0);
