@@ -1265,7 +1265,7 @@ public class Game extends Canvas {
 
 					// remove out of bounds shots
 					for (int k = 0; k < shotEntities.size(); k++) {
-						if (shotEntities.get(k).inBounds()) {
+						if (shotEntities.get(k).outOfBounds()) {
 							shotEntities.remove(k);
 							k--;
 						}

@@ -56,7 +56,7 @@ public class ShotEntity extends Entity
 	}
 
 	// returns true once the shot has left the play field
-	public boolean inBounds() 
+	public boolean outOfBounds() 
 	{
 		// The field spans x 480 to 1360 and y 0 to 960.
 		if(x > 1360.0 || x < 480.0
