@@ -1501,10 +1501,10 @@ public class Game extends Canvas {
 										// at level 2 returns 100; at level 1 it returns 50.
 										coin += towerEntities.get(i).cost * towerEntities.get(i).level / 2;
 										towerEntities.remove(i);
-									} else if (towerSelected == TOWER_SELECTED_UPGRADE && coin >= towerEntities.get(i).cost * 1.5){
+									} else if (towerSelected == TOWER_SELECTED_UPGRADE && coin >= towerEntities.get(i).cost * TowerEntity.UPGRADE_COST_RATE){
 										// Upgrading needs coin of at least 1.5 × cost. The amount
-										// deducted is whatever update() returns.
-										coin -= towerEntities.get(i).update();
+										// deducted is whatever upgrade() returns.
+										coin -= towerEntities.get(i).upgrade();
 									}
 									return;
 								}

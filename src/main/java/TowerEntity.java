@@ -15,8 +15,8 @@ public class TowerEntity extends Entity
 	protected static final int POISON_TOWER_COST = 150;
 	protected static final int LASER_TOWER_COST = 200;
 
-	// update price rate
-	protected static final double UPDATE_COST_RATE = 1.5;
+	// upgrade price rate
+	protected static final double UPGRADE_COST_RATE = 1.5;
 
 	/**
 	 * Levels run from 1 to 3, so a tower takes at most two upgrades.
@@ -94,7 +94,7 @@ public class TowerEntity extends Entity
 	 * returns the price of the upgrade (tower cost * 1.5).
 	 * Returning 0 means nothing happens/the tower is maxed
 	 */
-	public int update()
+	public int upgrade()
 	{
 		if(level == MAX_LEVEL)
 		{
@@ -128,6 +128,6 @@ public class TowerEntity extends Entity
 
 		// The price uses only the base cost, so it is the same at every level: stone 75, laser
 		// 300. An unknown type has cost 0 and also returns 0.
-		return (int) (UPDATE_COST_RATE * cost);
+		return (int) (UPGRADE_COST_RATE * cost);
 	}
 }
