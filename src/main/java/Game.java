@@ -212,7 +212,7 @@ public class Game extends Canvas {
 		initLevels();
 
 		// the first key press wraps this around to level 1
-		level = 6;
+		level = MAX_LEVEL;
 		//start gameLoop
 		gameLoop();
 	}
@@ -263,11 +263,11 @@ public class Game extends Canvas {
 			switch (this.level) {
 			case 2:
 			case 4:	
-				EnemyEntity e = new EnemyEntity(level.get(wave).get(i) - 1, startTileX - 5 -  i * 3, startTileY, 3, this);
+				EnemyEntity e = new EnemyEntity(level.get(wave).get(i) - 1, startTileX - 5 -  i * 3, startTileY, EnemyEntity.RIGHT, this);
 				enemyEntities.add(e);
 				break;
 			default:
-				e = new EnemyEntity(level.get(wave).get(i) - 1, startTileX, startTileY - 5 -  i * 3, 1, this);
+				e = new EnemyEntity(level.get(wave).get(i) - 1, startTileX, startTileY - 5 -  i * 3, EnemyEntity.DOWN, this);
 				enemyEntities.add(e);
 			}
 		}
@@ -278,7 +278,7 @@ public class Game extends Canvas {
 	 */
 	private void initLevels() {
 		// Level one
-		for (int i = 0; i < MAX_LEVEL; i++) {
+		for (int i = 0; i < MAX_WAVES[0]; i++) {
 			ArrayList<Integer> wave = new ArrayList<>();
 			switch (i) {
 			case 0:
@@ -782,20 +782,20 @@ public class Game extends Canvas {
 			for (int j = 0; j < tileMap[i].length; j++) {
 				// tileMap is 48×24, but only columns 0–23 and rows 0–11 fall inside the 1920×960
 				// window.
-				tileMap[i][j] = new Tile(TILE_SIZE, "sprites/display.gif", i * 80, j * 80);
+				tileMap[i][j] = new Tile(TILE_SIZE, "sprites/display.gif", i * TILE_SIZE, j * TILE_SIZE);
 			}
 		}
 
 		// set grass and track
 		for (int i = 6; i <= 17; i++) {
 			for (int j = 0; j <= 11; j++) {
-				tileMap[i][j] = new Tile(TILE_SIZE, "sprites/grass.png", i * 80, j * 80);
+				tileMap[i][j] = new Tile(TILE_SIZE, "sprites/grass.png", i * TILE_SIZE, j * TILE_SIZE);
 			}
 		}
 		for (int i = 0; i < 17; i++) {
 			for (int j = 0; j < 12; j++) {
 				if (pathPlacement[i][j] == 1) {
-					tileMap[i][j] = new Tile(TILE_SIZE, "sprites/path.png", i * 80, j * 80);
+					tileMap[i][j] = new Tile(TILE_SIZE, "sprites/path.png", i * TILE_SIZE, j * TILE_SIZE);
 				}
 			}
 		}
@@ -1108,7 +1108,7 @@ public class Game extends Canvas {
 							// (x 560) and leaves upward at column 16. On the other levels enemies
 							// queue off to the left, so any negative y is an escape. A y past 960 is
 							// an exit through the bottom.
-							if (e.x > 480 && ((startTileY == 0 ? (e.y < 0 && e.x > startTileX * 80) : e.y < 0) || 
+							if (e.x > 480 && ((startTileY == 0 ? (e.y < 0 && e.x > startTileX * TILE_SIZE) : e.y < 0) || 
 									e.y > WINDOW_Y)) {
 								// An escaped enemy costs its damage but still pays half its value,
 								// truncated: a value of 15 gives 7.
@@ -1258,7 +1258,7 @@ public class Game extends Canvas {
 							wave++;
 							initEntities(wave);
 						} else {
-							message = level < 6 ? "Congratulations! you may proceed!" : "Well done! You beat the game!";
+							message = level < MAX_LEVEL ? "Congratulations! you may proceed!" : "Well done! You beat the game!";
 							waitingForKeyPress = true;
 						}
 					}
@@ -1301,7 +1301,7 @@ public class Game extends Canvas {
 		towerEntities.clear();
 
 		// next level, wrapping back to the first after the last
-		if (level < 6) {
+		if (level < MAX_LEVEL) {
 			// The constructor sets level 6, so the first start wraps to 1. After a failure the
 			// level was already decremented, so this replays it.
 			level++;
@@ -1433,7 +1433,7 @@ public class Game extends Canvas {
 						&& (mousePosX >= 480)
 						&& (mousePosX <= WINDOW_X - 480) 
 						&& (mousePosY >= 0)
-						&& (mousePosY <= tileMap.length * 80)
+						&& (mousePosY <= tileMap.length * TILE_SIZE)
 						&& (towerSelected != 0 || coin >= 50)
 						&& (towerSelected != 1 || coin >= 100)
 						&& (towerSelected != 2 || coin >= 150)
