@@ -110,7 +110,7 @@ public class Game extends Canvas {
 	/** Variables for input */
 
 	// which tower is selected
-	private int towerSelected = 0;
+	private int towerSelected = TowerEntity.STONE_TOWER;
 	// Sell, upgrade, bomb, arrow
 	private final int TOWER_SELECTED_SELL = -1;
 	private final int TOWER_SELECTED_UPGRADE = -2;
@@ -850,33 +850,33 @@ public class Game extends Canvas {
 			ui_selected.draw(g, 240, 520);
 		} else if (towerSelected == TOWER_SELECTED_SELL) {
 			ui_selected.draw(g, 40, 520);
-		} else if (towerSelected == 0) {
+		} else if (towerSelected == TowerEntity.STONE_TOWER) {
 			ui_selected.draw(g, 40, 110);
-		} else if (towerSelected == 1) {
+		} else if (towerSelected == TowerEntity.FIRE_TOWER) {
 			ui_selected.draw(g, 240, 110);
-		} else if (towerSelected == 2) {
+		} else if (towerSelected == TowerEntity.POISON_TOWER) {
 			ui_selected.draw(g, 40, 290);
-		} else if (towerSelected == 3) {
+		} else if (towerSelected == TowerEntity.LASER_TOWER) {
 			ui_selected.draw(g, 240, 290);
 		}
 
 		// if player has coin
-		if (coin >= 50) {
+		if (coin >= TowerEntity.STONE_TOWER_COST) {
 			ui_placeful.draw(g, 60, 130);
 		} else {
 			ui_unplaceful.draw(g, 60, 130);
 		}
-		if (coin >= 100) {
+		if (coin >= TowerEntity.FIRE_TOWER_COST) {
 			ui_placeful.draw(g, 260, 130);
 		} else {
 			ui_unplaceful.draw(g, 260, 130);
 		}
-		if (coin >= 150) {
+		if (coin >= TowerEntity.POISON_TOWER_COST) {
 			ui_placeful.draw(g, 60, 310);
 		} else {
 			ui_unplaceful.draw(g, 60, 310);
 		}
-		if (coin >= 200) {
+		if (coin >= TowerEntity.LASER_TOWER_COST) {
 			ui_placeful.draw(g, 260, 310);
 		} else {
 			ui_unplaceful.draw(g, 260, 310);
@@ -1318,7 +1318,7 @@ public class Game extends Canvas {
 		// reset special arms and selection
 		arrowX = -100;
 		arrowY = -100;
-		towerSelected = 0;
+		towerSelected = TowerEntity.STONE_TOWER;
 
 		//initialize player for each level
 		coin = INIT_COIN - INIT_COIN / 4 / level;
@@ -1364,13 +1364,13 @@ public class Game extends Canvas {
 			if (!isPaused) {
 				// tower and special arm selection
 				if (e.getKeyCode() == KeyEvent.VK_1) {
-					towerSelected = 0;
+					towerSelected = TowerEntity.STONE_TOWER;
 				} else if (e.getKeyCode() == KeyEvent.VK_2) {
-					towerSelected = 1;
+					towerSelected = TowerEntity.FIRE_TOWER;
 				} else if (e.getKeyCode() == KeyEvent.VK_3) {
-					towerSelected = 2;
+					towerSelected = TowerEntity.POISON_TOWER;
 				} else if (e.getKeyCode() == KeyEvent.VK_4) {
-					towerSelected = 3;
+					towerSelected = TowerEntity.LASER_TOWER;
 				} else if (e.getKeyCode() == KeyEvent.VK_S) {
 					towerSelected = TOWER_SELECTED_SELL;
 				} else if (e.getKeyCode() == KeyEvent.VK_U) {
@@ -1434,10 +1434,10 @@ public class Game extends Canvas {
 						&& (mousePosX <= WINDOW_X - 480) 
 						&& (mousePosY >= 0)
 						&& (mousePosY <= tileMap.length * TILE_SIZE)
-						&& (towerSelected != 0 || coin >= 50)
-						&& (towerSelected != 1 || coin >= 100)
-						&& (towerSelected != 2 || coin >= 150)
-						&& (towerSelected != 3 || coin >= 200)
+						&& (towerSelected != TowerEntity.STONE_TOWER || coin >= TowerEntity.STONE_TOWER_COST)
+						&& (towerSelected != TowerEntity.FIRE_TOWER || coin >= TowerEntity.FIRE_TOWER_COST)
+						&& (towerSelected != TowerEntity.POISON_TOWER || coin >= TowerEntity.POISON_TOWER_COST)
+						&& (towerSelected != TowerEntity.LASER_TOWER || coin >= TowerEntity.LASER_TOWER_COST)
 						&& ((towerSelected != TOWER_SELECTED_SELL && towerSelected != TOWER_SELECTED_UPGRADE)
 								|| !towerEntities.isEmpty())
 						&& (towerSelected != TOWER_SELECTED_BOMB || bombCoolDown <= 0)
